@@ -60,7 +60,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Copies the asset database when the local file is missing or the stored app version differs
      * from the current one. Copy failures are logged, not thrown. The version is saved only after
-     * a successful copy, so the next call tries again.
+     * a successful copy, and a failed first copy leaves no file, so the next call tries again.
      */
     public void createDataBase() throws IOException {
 
@@ -100,8 +100,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
         } else {
 
-            // Creates the databases folder and an empty file for the copy to replace.
+            // Creates the databases folder and an empty file for the copy to replace. Closing
+            // releases the handle before the file is overwritten.
             this.getReadableDatabase();
+            this.close();
             try {
 
                 copyDataBase();
@@ -112,6 +114,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
             } catch (IOException e) {
 
+                // Removes the empty file so the next call does not take it as a copied database.
+                new File(DB_PATH + DB_NAME).delete();
                 Log.e("DBHelper", "error copying database");
             }
         }

@@ -3,7 +3,13 @@ package com.ws.ewebible.database;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
+
+import com.ws.ewebible.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +71,22 @@ public class DBHelperTest {
 
         column(hymns.update("1"), "number");
         assertEquals(List.of("3"), column(hymns.getHymnLimit("1"), "total_stanzas"));
+    }
+
+    @Test
+    public void retriesTheCopyAfterAFailedFirstCopy() throws Exception {
+        app.deleteDatabase("a.app");
+        app.getSharedPreferences(Config.SETTINGS, Context.MODE_PRIVATE).edit().clear().commit();
+        Context withoutAppAssets = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        new DBHelper(withoutAppAssets, "content").createDataBase();
+
+        content.createDataBase();
+        assertEquals(List.of("Genesis", "Exodus"), column(books.getBooks(), "bookName"));
     }
 
     @Test
