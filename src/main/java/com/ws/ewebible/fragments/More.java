@@ -40,12 +40,12 @@ public class More extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
 
-        version = (OpenSansRegular) view.findViewById(R.id.version);
-        dailyVerseSwitch = (SwitchCompat) view.findViewById(R.id.dailySwitch);
-        rate = (LinearLayout) view.findViewById(R.id.rate);
-        shareBible = (OpenSansSemiBold) view.findViewById(R.id.share_bible);
-        feedback = (LinearLayout) view.findViewById(R.id.feedback);
-        donations = (LinearLayout) view.findViewById(R.id.donations);
+        version = view.findViewById(R.id.version);
+        dailyVerseSwitch = view.findViewById(R.id.dailySwitch);
+        rate = view.findViewById(R.id.rate);
+        shareBible = view.findViewById(R.id.share_bible);
+        feedback = view.findViewById(R.id.feedback);
+        donations = view.findViewById(R.id.donations);
 
         rate.setOnClickListener(this);
         // Uses a click listener, so onClick reads the switch after it has already toggled.
