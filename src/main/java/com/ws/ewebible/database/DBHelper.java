@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
         this.DB_TABLE = DB_TABLE;
 
         // get dynamic path of database
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // dataDir gives the real per-user data folder. The hardcoded /data/data path is used
             // only below API 17.
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
