@@ -100,7 +100,7 @@ public class JobSchedulerService extends JobService {
             ed.putString(Config.TODAY_VERSE, gBookVerse);
             ed.putString(Config.TODAY_CONTENT, gContent);
             ed.apply();
-            mNofity(gQuote + "  \n" + gContent);
+            mNotify(gQuote + "  \n" + gContent);
         }
     }
 
@@ -142,7 +142,7 @@ public class JobSchedulerService extends JobService {
 
     }
 
-    private void mNofity(String content){
+    private void mNotify(String content){
         //Sharing intent
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
